@@ -361,9 +361,9 @@ BroadcastReceiver audior = new BroadcastReceiver(){
 
 							if(mup.getMediaPlayer().isPlaying())
 							{
-								mup.getMediaPlayer().pause();
 								// The flag records that the pause came from a call, so a track the
-								// user paused is not resumed when the call ends.
+								// user paused is not resumed when the call ends. The play action
+								// toggles, so it pauses the player and updates the notification.
 								pause = true;
 								try {
 									AudioService.pplayIntent.send();
@@ -447,11 +447,9 @@ boolean pause =false;
 		  nextIntent, 0);
 		 
 		 Intent closeIntent = new Intent(this, AudioService.class);
-		 // This sets the action on nextIntent, not closeIntent, so cCloseIntent and pnextIntent
-		 // end up built from the same Intent object carrying the stop-foreground action.
-		 nextIntent.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
+		 closeIntent.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
 		 cCloseIntent = PendingIntent.getService(this, 0,
-				 nextIntent, 0);
+				 closeIntent, 0);
 		 
 		 boolean nor=false;
 		 Bitmap icon =null;
@@ -693,14 +691,17 @@ boolean pause =false;
 	}	
 	
 	/**
-	 * Reloads the list from mup.getRefreshList() and re-sorts it in the background; pos is not
-	 * reset, so it may point past a shorter list.
+	 * Reloads list and pics from mup.getRefreshList() in the background; pos is not reset, so it
+	 * may point past a shorter list.
 	 */
 	public static void dorefresh()
 	{
 		
 		mup.getMediaPlayer().stop();
 		
+		// LoadSongs fills list and pics again, in one order, from the list that getRefreshList
+		// leaves in mup. It is made here because its dialog needs the main thread.
+		final LoadSongs load = as.new LoadSongs(ctx);
 		  AsyncTask<String, Void, Bitmap> loadSongs = new AsyncTask<String, Void, Bitmap>() {
 
 	            private CustomAdapter.ViewHolder viewHolder;
@@ -709,21 +710,10 @@ boolean pause =false;
 	            protected Bitmap doInBackground(String... params) {
 	            	
 	            	list.clear();
+	            	pics.clear();
 	            	
-	            	
-	                ArrayList<AudioFile> temp =mup.getRefreshList();
-	                
-	                for (int i = 0; i < temp.size();i++) {
-	                    list.add(temp.get(i));
-	                }
-	                Collections.sort(list, new Comparator<AudioFile>() {
-	        			
-	        			
-	        			@Override
-	                    public int compare(AudioFile lhs, AudioFile rhs) {
-	                        return lhs.getTrack().toUpperCase().compareTo(rhs.getTrack().toUpperCase());
-	                    }
-	                    });
+	                mup.getRefreshList();
+	                load.doInBackground();
 	         
 	                return null;
 	            }
