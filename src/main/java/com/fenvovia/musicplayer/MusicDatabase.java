@@ -124,13 +124,17 @@ public class MusicDatabase extends SQLiteOpenHelper {
 		                	// collected, so callers get an empty list and must rebuild from the
 		                	// media store.
 		                	afl.clear();
-		                	// The cursor and connection are left as they are while the database
-		                	// file is deleted.
+		                	// The cursor and connection are closed before the database file is
+		                	// deleted.
+		                	cursor.close();
+		                	db.close();
 		                	context.deleteDatabase(DATABASE_NAME);
 		                	return afl;
 		                }
 	            } while (cursor.moveToNext());
 	        }
+	        cursor.close();
+	        db.close();
 	        // return media list
 	        return afl;
 	    }

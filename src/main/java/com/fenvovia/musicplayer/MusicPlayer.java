@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -73,16 +74,19 @@ public class MusicPlayer {
 			audioListModel.setAlbumID(albumid);
 			audioListModel.setDuration(dur);
 			audioListModel.setArtURI(albumArtUri);
-			songsList.add(audioListModel);
+			// A file that is gone is left out, as getList wipes the database for it.
+			if (new File(data).exists())
+				songsList.add(audioListModel);
 		}
+		cursor.close();
 
 		return songsList;
 
 	}
 
 	public void refreshList() {
-		// Appends to the existing table without clearing it, so repeated calls store duplicate
-		// rows.
+		// Replaces the stored rows, as getRefreshList does.
+		ctx.deleteDatabase("Music_Database");
 		insertDB(getPlayList());
 	}
 

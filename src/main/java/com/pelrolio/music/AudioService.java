@@ -105,8 +105,8 @@ public class AudioService extends Service{
         }
     });
 		
-		// list and pics are filled in the background; until that finishes, list.get(pos) elsewhere
-		// can fail on an empty list.
+		// list and pics are filled when the background load finishes; until then, list.get(pos)
+		// elsewhere can fail on an empty list.
 		LoadSongs ll = new LoadSongs(ctx);
 		ll.execute();
 		mup.setMediaPrepareListener(new MusicMediaPreparedListener() {
@@ -211,7 +211,7 @@ public class AudioService extends Service{
 					          .setTicker(list.get(pos).getTrack())
 					          .setContentText(list.get(pos).getAlbum()) 
 					          .setSmallIcon(R.drawable.pk)
-					          .setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false))
+					          .setLargeIcon(icon==null?null:Bitmap.createScaledBitmap(icon, 128, 128, false))
 					          .setContentIntent(pendingIntent)
 					          .addAction(android.R.drawable.ic_media_previous, "",ppreviousIntent)
 					          .addAction(playres,"", pplayIntent)
@@ -236,6 +236,10 @@ public class AudioService extends Service{
        /** progress dialog prepared while the songs are loaded. */
        public ProgressDialog dialog;
        
+       /** Songs and thumbnails read in the background, handed to list and pics on the main thread. */
+       ArrayList<AudioFile> songs = new ArrayList<AudioFile>();
+       ArrayList<Bitmap> thumbs = new ArrayList<Bitmap>();
+       
        LoadSongs(Context mContext)
        {
     	   
@@ -247,6 +251,10 @@ public class AudioService extends Service{
        protected void onPostExecute(final Void unused)
        {
     	   super.onPostExecute(unused);
+    	   list.clear();
+    	   list.addAll(songs);
+    	   pics.clear();
+    	   pics.addAll(thumbs);
     	   
     	   	Intent in = new Intent("refresh");
 			sendBroadcast(in);
@@ -273,11 +281,11 @@ public class AudioService extends Service{
             }
         });
     	   
-    	   // Each song adds exactly one entry to pics, possibly null if even the fallback image
+    	   // Each song adds exactly one entry to thumbs, possibly null if even the fallback image
     	   // fails to decode, so the two lists keep the same length.
     	   for(int i=0;i<temp.size();i++)
     	   {
-    		   list.add(temp.get(i));
+    		   songs.add(temp.get(i));
 		    	 	
 				Bitmap bitmap=null;
 	    		 String albumArt =null;
@@ -315,7 +323,7 @@ public class AudioService extends Service{
 	    	    		}
 	    				}
 	    				}
-		    				pics.add(bitmap);
+		    				thumbs.add(bitmap);
     	   }
     	   // The refresh is sent both here on the worker thread and again in onPostExecute, so
     	   // receivers get it twice.
@@ -347,9 +355,10 @@ BroadcastReceiver audior = new BroadcastReceiver(){
 			{
 				TelephonyManager telephony = (TelephonyManager)
 						con.getSystemService(Context.TELEPHONY_SERVICE); 
-						// Each PHONE_STATE broadcast registers another listener; earlier ones are
-						// never removed.
-						telephony.listen(new PhoneStateListener() {
+						// The first PHONE_STATE broadcast registers the listener, which then hears
+						// every call state change until onDestroy removes it.
+						if(phoneListener==null)
+						telephony.listen(phoneListener = new PhoneStateListener() {
 
 						@Override
 						public void onCallStateChanged(int state, String incomingNumber) {
@@ -417,6 +426,8 @@ BroadcastReceiver audior = new BroadcastReceiver(){
 
 boolean pause =false;
 
+PhoneStateListener phoneListener =null;
+
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
@@ -455,9 +466,9 @@ boolean pause =false;
 		 Bitmap icon =null;
 		 int playres = android.R.drawable.ic_media_play;
 
-		 // getAction() is dereferenced directly, so a start with a null intent or an intent with
-		 // no action throws here.
-		 if(intent.getAction().equals(Constants.ACTION.STARTFOREGROUND_ACTION)) {
+		 // A restart of the sticky service brings a null intent, which is taken as the start
+		 // request; an intent with no action throws here.
+		 if(intent==null||intent.getAction().equals(Constants.ACTION.STARTFOREGROUND_ACTION)) {
 			nor = true;
 		 } else if (intent.getAction().equals(Constants.ACTION.PREV_ACTION)) {
 			 
@@ -655,7 +666,7 @@ boolean pause =false;
 		          .setTicker(list.get(pos).getTrack())
 		          .setContentText(list.get(pos).getAlbum()) 
 		          .setSmallIcon(R.drawable.pk)
-		          .setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false))
+		          .setLargeIcon(icon==null?null:Bitmap.createScaledBitmap(icon, 128, 128, false))
 		          .setContentIntent(pendingIntent)
 		          .addAction(android.R.drawable.ic_media_previous, "",ppreviousIntent)
 		          .addAction(playres, "",pplayIntent)
@@ -668,7 +679,7 @@ boolean pause =false;
 		  if(!nor)
 			 startForeground(111023421,
 		    notification);
-		  if (intent.getAction().equals(Constants.ACTION.STOPFOREGROUND_ACTION)) {
+		  if (intent!=null&&intent.getAction().equals(Constants.ACTION.STOPFOREGROUND_ACTION)) {
 			   stopForeground(true);
 			   stopSelf();
 			  }
@@ -688,16 +699,20 @@ boolean pause =false;
 		isPlaying =false;
 
 		unregisterReceiver(audior);
+		if(phoneListener!=null)
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener,
+				PhoneStateListener.LISTEN_NONE);
 	}	
 	
 	/**
-	 * Reloads list and pics from mup.getRefreshList() in the background; pos is not reset, so it
-	 * may point past a shorter list.
+	 * Reloads list and pics from mup.getRefreshList() in the background; pos goes back to the
+	 * first song, as the new list may be shorter.
 	 */
 	public static void dorefresh()
 	{
 		
 		mup.getMediaPlayer().stop();
+		pos = 0;
 		
 		// LoadSongs fills list and pics again, in one order, from the list that getRefreshList
 		// leaves in mup. It is made here because its dialog needs the main thread.
@@ -709,9 +724,6 @@ boolean pause =false;
 	            @Override
 	            protected Bitmap doInBackground(String... params) {
 	            	
-	            	list.clear();
-	            	pics.clear();
-	            	
 	                mup.getRefreshList();
 	                load.doInBackground();
 	         
@@ -720,8 +732,8 @@ boolean pause =false;
 
 	            protected void onPostExecute(final Bitmap icon) {
 	            	
-	            	Intent in = new Intent("refresh");
-					ctx.sendBroadcast(in);
+	            	// Hands the new songs to list and pics, and sends "refresh".
+	            	load.onPostExecute(null);
 
 	            	 
 	            }};
@@ -796,7 +808,7 @@ boolean pause =false;
 		          .setTicker(list.get(pos).getTrack())
 		          .setContentText(list.get(pos).getAlbum()) 
 		          .setSmallIcon(R.drawable.pk)
-		          .setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false))
+		          .setLargeIcon(icon==null?null:Bitmap.createScaledBitmap(icon, 128, 128, false))
 		          .setContentIntent(pendingIntent)
 		          .addAction(android.R.drawable.ic_media_previous, "",ppreviousIntent)
 		          .addAction(android.R.drawable.ic_media_pause, "",pplayIntent)
@@ -859,7 +871,7 @@ boolean pause =false;
 		          .setTicker(list.get(pos).getTrack())
 		          .setContentText(list.get(pos).getAlbum()) 
 		          .setSmallIcon(R.drawable.pk)
-		          .setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false))
+		          .setLargeIcon(icon==null?null:Bitmap.createScaledBitmap(icon, 128, 128, false))
 		          .setContentIntent(pendingIntent)
 		          .addAction(android.R.drawable.ic_media_previous, "",ppreviousIntent)
 		          .addAction(res, "",pplayIntent)

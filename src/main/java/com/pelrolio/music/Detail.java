@@ -156,8 +156,10 @@ public class Detail extends ActionBarActivity implements View.OnClickListener
     								catch (java.lang.OutOfMemoryError e) {}
     							}
     						}
-    						// A 100x100 copy is used for the stretched background. The full bitmap
-    						// is kept only to sample its colour.
+    						// With no image at all the screen keeps its colours. A 100x100 copy is
+    						// used for the stretched background. The full bitmap is kept only to
+    						// sample its colour.
+    						if(bitmap==null) return null;
     						Bitmap b=Bitmap.createScaledBitmap(bitmap, 100, 100, true);
     						val.small=b;
     						val.large=bitmap;
@@ -166,6 +168,7 @@ public class Detail extends ActionBarActivity implements View.OnClickListener
     					protected void onPostExecute(Value result)
     					{
     						super.onPostExecute(result);
+    						if(result==null) return;
     						backgroundLayout.setBackgroundDrawable(new android.graphics.drawable.BitmapDrawable(result.small));
     						// The centre pixel sets the theme colour. Text turns white only when
     						// all three channels are below 100. For example, (90,80,40) gives
@@ -271,6 +274,7 @@ public class Detail extends ActionBarActivity implements View.OnClickListener
 								catch (java.lang.OutOfMemoryError e) {}
 							}
 						}
+						if(bitmap==null) return null;
 						Bitmap b=Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 						val.small=b;
 						val.large=bitmap;
@@ -279,6 +283,7 @@ public class Detail extends ActionBarActivity implements View.OnClickListener
 					protected void onPostExecute(Value result)
 					{
 						super.onPostExecute(result);
+						if(result==null) return;
 						backgroundLayout.setBackgroundDrawable(new android.graphics.drawable.BitmapDrawable(result.small));
 						int pixel=result.large.getPixel(result.large.getWidth()/2,result.large.getHeight()/2);
 						int threshold=100,redValue,blueValue,greenValue;

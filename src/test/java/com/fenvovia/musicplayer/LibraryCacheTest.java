@@ -41,6 +41,7 @@ public class LibraryCacheTest {
 		assertEquals(first, load());
 
 		gone.delete();
+		assertEquals("[Anthem, Bell, Blue River, echoes, morning Light]", load().toString());
 		Context app = RuntimeEnvironment.getApplication();
 		app.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data = ?",
 				new String[] { gone.getPath() });

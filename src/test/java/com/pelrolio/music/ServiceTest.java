@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 
 import device.Host;
@@ -20,7 +22,6 @@ import device.Host;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.time.Duration;
 
@@ -112,24 +113,28 @@ public class ServiceTest extends AppCase {
 		assertTrue(player().getCurrentPosition() >= 10000);
 	}
 
+	/** A call's state changes, and the system broadcasts PHONE_STATE, as it does on each change. */
+	static void call(int state) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setCallState(state);
+		broadcast("android.intent.action.PHONE_STATE");
+	}
+
 	@Test
 	public void callsPauseAndResumeButLeaveAUserPauseAlone() {
 		Detail detail = play(0);
-		broadcast("android.intent.action.PHONE_STATE");
-		Application app = RuntimeEnvironment.getApplication();
-		ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class));
-		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
-		Host.settle();
-		assertFalse(player().isPlaying());
-		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
-		Host.settle();
-		assertTrue(player().isPlaying());
+		for (int calls = 0; calls < 2; calls++) {
+			call(TelephonyManager.CALL_STATE_RINGING);
+			assertFalse(player().isPlaying());
+			call(TelephonyManager.CALL_STATE_OFFHOOK);
+			assertFalse(player().isPlaying());
+			call(TelephonyManager.CALL_STATE_IDLE);
+			assertTrue(player().isPlaying());
+		}
 
 		DetailTest.click(detail.play);
-		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
-		Host.settle();
-		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
-		Host.settle();
+		call(TelephonyManager.CALL_STATE_RINGING);
+		call(TelephonyManager.CALL_STATE_IDLE);
 		assertFalse(player().isPlaying());
 
 		DetailTest.click(detail.play);
@@ -144,6 +149,24 @@ public class ServiceTest extends AppCase {
 		assertFalse(player().isPlaying());
 		broadcast("play");
 		assertTrue(player().isPlaying());
+	}
+
+	@Test
+	public void aStickyRestartWithNoIntentKeepsTheServiceRunning() {
+		launch();
+		assertEquals(Service.START_STICKY, Host.service(AudioService.class).onStartCommand(null, 0, 2));
+	}
+
+	@Test
+	public void refreshToAShorterListKeepsTheNotificationWorking() throws Exception {
+		play(3);
+		closeDetail();
+		RuntimeEnvironment.getApplication().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+				"title = ? or title = ?", new String[] { "echoes", "Anthem" });
+		shadowOf(Host.activity(MainActivity.class)).clickMenuItem(R.id.refresh);
+		Host.settle();
+		tap(NEXT);
+		assertEquals("morning Light", notification().extras.getCharSequence("android.title").toString());
 	}
 
 	@Test
