@@ -220,7 +220,7 @@ public class AudioService extends Service{
 
 						// Reusing the same id replaces the existing foreground notification
 						// instead of adding a second one.
-						startForeground(111023421,
+						startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE,
 								notification);	
 					
 					}
@@ -364,9 +364,9 @@ BroadcastReceiver audior = new BroadcastReceiver(){
 						public void onCallStateChanged(int state, String incomingNumber) {
 						super.onCallStateChanged(state, incomingNumber);
 
-						// State 1 is ringing and 0 is idle; playback is paused on ringing and
-						// resumed on idle only if this listener paused it.
-						if(state==1){
+						// Playback is paused on ringing and resumed on idle only if this listener
+						// paused it.
+						if(state==TelephonyManager.CALL_STATE_RINGING){
 
 							if(mup.getMediaPlayer().isPlaying())
 							{
@@ -381,7 +381,7 @@ BroadcastReceiver audior = new BroadcastReceiver(){
 								}
 							}
 
-						}else if(state==0){
+						}else if(state==TelephonyManager.CALL_STATE_IDLE){
 
 							Log.d("pause",""+pause);
 							if(pause)
@@ -677,7 +677,7 @@ PhoneStateListener phoneListener =null;
 		  // A start-foreground request skips this call; every other action re-posts the
 		  // notification. If the list was empty, notification may still be null here.
 		  if(!nor)
-			 startForeground(111023421,
+			 startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE,
 		    notification);
 		  if (intent!=null&&intent.getAction().equals(Constants.ACTION.STOPFOREGROUND_ACTION)) {
 			   stopForeground(true);
@@ -815,7 +815,7 @@ PhoneStateListener phoneListener =null;
 		          .addAction(android.R.drawable.ic_media_next, "",pnextIntent);
 		  notification = build.build();
 
-		  as.startForeground(111023421,
+		  as.startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE,
 		    notification);
 		
 	 }
@@ -878,7 +878,7 @@ PhoneStateListener phoneListener =null;
 		          .addAction(android.R.drawable.ic_media_next, "",pnextIntent);
 		  notification = build.build();
 		
-		 as.startForeground(111023421,
+		 as.startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE,
 		    notification);
 	}
 	

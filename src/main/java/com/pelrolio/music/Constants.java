@@ -14,8 +14,8 @@ public class Constants {
     }
 
     /**
-     * This value must match the literal id passed to startForeground so that each call replaces
-     * the same notification.
+     * The id that AudioService passes to startForeground, so that each call replaces the same
+     * notification.
      */
     public interface NOTIFICATION_ID {
          int FOREGROUND_SERVICE = 111023421;
