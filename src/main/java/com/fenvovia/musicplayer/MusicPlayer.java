@@ -137,9 +137,7 @@ public class MusicPlayer {
 
 	public ArrayList<AudioFile> getRefreshList() {
 
-		ArrayList<AudioFile> songsList = new ArrayList<AudioFile>();
-
-		songsList = getPlayList(); // take from directory
+		ArrayList<AudioFile> songsList = getPlayList(); // take from directory
 		Log.d("1st list", songsList.size() + "");
 
 		// Deletes by literal name, which must match DATABASE_NAME in MusicDatabase, so the rescan
@@ -166,8 +164,6 @@ public class MusicPlayer {
 		mp.stop();
 		mp.reset();
 		mp.release();
-		mp = null;
-
 		mp = new MediaPlayer();
 		mp.setDataSource(afl.getData().getPath());
 		// prepare() is synchronous and runs before the listeners below are attached.

@@ -66,8 +66,6 @@ public class AudioService extends Service{
 	class IncomingHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-		int what = msg.what;
-			
 		super.handleMessage(msg);
 		
 		}
@@ -107,8 +105,7 @@ public class AudioService extends Service{
 		
 		// list and pics are filled when the background load finishes; until then, list.get(pos)
 		// elsewhere can fail on an empty list.
-		LoadSongs ll = new LoadSongs(ctx);
-		ll.execute();
+		new LoadSongs(ctx).execute();
 		mup.setMediaPrepareListener(new MusicMediaPreparedListener() {
 
             @Override
@@ -123,11 +120,9 @@ public class AudioService extends Service{
 					@Override
 					public void onCompleted(MediaPlayer mp) {
 						
-						Intent inte = new Intent("stop");
-						
 						int playres =android.R.drawable.ic_media_play;
 						
-						sendBroadcast(inte);
+						sendBroadcast(new Intent("stop"));
 						
 						// On the last track pos stays put and the notification keeps the play
 						// icon.
@@ -149,8 +144,7 @@ public class AudioService extends Service{
 								try {
 									mup.play(list.get(pos));
 									
-									Intent inkt = new Intent("nextA");
-									ctx.sendBroadcast(inkt);
+									ctx.sendBroadcast(new Intent("nextA"));
 									
 									
 								} catch (IllegalArgumentException e) {
@@ -256,8 +250,7 @@ public class AudioService extends Service{
     	   pics.clear();
     	   pics.addAll(thumbs);
     	   
-    	   	Intent in = new Intent("refresh");
-			sendBroadcast(in);
+    	   sendBroadcast(new Intent("refresh"));
        }
 
        @Override
@@ -288,10 +281,6 @@ public class AudioService extends Service{
     		   songs.add(temp.get(i));
 		    	 	
 				Bitmap bitmap=null;
-	    		 String albumArt =null;
-
-	    				if(albumArt==null)
-	    				{
 	    					
 	    					try
 	    					{	
@@ -322,13 +311,11 @@ public class AudioService extends Service{
 	    	    			
 	    	    		}
 	    				}
-	    				}
 		    				thumbs.add(bitmap);
     	   }
     	   // The refresh is sent both here on the worker thread and again in onPostExecute, so
     	   // receivers get it twice.
-    	   Intent in = new Intent("refresh");
-			sendBroadcast(in);
+    	   sendBroadcast(new Intent("refresh"));
          return null;
        }
     }
@@ -472,9 +459,7 @@ PhoneStateListener phoneListener =null;
 			nor = true;
 		 } else if (intent.getAction().equals(Constants.ACTION.PREV_ACTION)) {
 			 
-			 Intent inte = new Intent("stop");
-				
-			 sendBroadcast(inte);
+			 sendBroadcast(new Intent("stop"));
 			 
 			 // At the first track nothing moves; at pos 3, pos becomes 2 before the song is
 			 // played.
@@ -498,8 +483,7 @@ PhoneStateListener phoneListener =null;
 					pos--;
 					mup.play(list.get(pos));
 					
-					Intent inkt = new Intent("nextA");
-					ctx.sendBroadcast(inkt);
+					ctx.sendBroadcast(new Intent("nextA"));
 					
 					
 				} catch (IllegalArgumentException e) {
@@ -517,8 +501,7 @@ PhoneStateListener phoneListener =null;
 				}	
 			}else
 			{
-				Intent inkt = new Intent("prevS");
-				ctx.sendBroadcast(inkt);
+				ctx.sendBroadcast(new Intent("prevS"));
 			}
 			 }
 		 } else if (intent.getAction().equals(Constants.ACTION.PLAY_ACTION)) {
@@ -552,8 +535,7 @@ PhoneStateListener phoneListener =null;
 				     	mup.play(list.get(pos));
 					}
 					
-					Intent inkt = new Intent("nextA");
-					ctx.sendBroadcast(inkt);
+					ctx.sendBroadcast(new Intent("nextA"));
 					
 					
 					
@@ -573,14 +555,11 @@ PhoneStateListener phoneListener =null;
 			}else
 			{
 				
-				Intent inkt = new Intent("ppS");
-				ctx.sendBroadcast(inkt);
+				ctx.sendBroadcast(new Intent("ppS"));
 			}
 
 		 } else if (intent.getAction().equals(Constants.ACTION.NEXT_ACTION)) {
-			 Intent inte = new Intent("stop");
-				
-			 sendBroadcast(inte);
+			 sendBroadcast(new Intent("stop"));
 			 
 			 // The last track stops the advance; with five songs, pos moves only while it is below
 			 // 4.
@@ -601,8 +580,7 @@ PhoneStateListener phoneListener =null;
 					pos++;
 					mup.play(list.get(pos));
 					
-					Intent inkt = new Intent("nextA");
-					ctx.sendBroadcast(inkt);
+					ctx.sendBroadcast(new Intent("nextA"));
 					
 				} catch (IllegalArgumentException e) {
 					
@@ -619,8 +597,7 @@ PhoneStateListener phoneListener =null;
 				}	
 			}else
 			{
-				Intent inkt = new Intent("nextS");
-				ctx.sendBroadcast(inkt);
+				ctx.sendBroadcast(new Intent("nextS"));
 			}
 			 }
 		  }
@@ -718,8 +695,6 @@ PhoneStateListener phoneListener =null;
 		// leaves in mup. It is made here because its dialog needs the main thread.
 		final LoadSongs load = as.new LoadSongs(ctx);
 		  AsyncTask<String, Void, Bitmap> loadSongs = new AsyncTask<String, Void, Bitmap>() {
-
-	            private CustomAdapter.ViewHolder viewHolder;
 
 	            @Override
 	            protected Bitmap doInBackground(String... params) {

@@ -131,37 +131,32 @@ public class Detail extends ActionBarActivity implements View.OnClickListener
                     // are player positions in milliseconds.
                     seekBar.setMax(AudioService.mup.getMediaPlayer().getDuration());
     		    	new AsyncTask<String, Void, Value>(){
-    		    		private CustomAdapter.ViewHolder v;
     					protected Value doInBackground(String... params)
     					{
     						Value val=new Value();
     						Bitmap bitmap=null;
+    						try 
+    						{
+    							bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),Uri.parse(img[position]));
+    						} 
+    						catch (FileNotFoundException e){}
+    						catch (IOException e1){e1.printStackTrace();}
+    						catch (java.lang.OutOfMemoryError e) {}
+    						// Falls back to the bundled image when the artwork URI is missing,
+    						// unreadable or runs out of memory.
     						if(bitmap==null)
     						{
     							try 
     							{
-    								bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),Uri.parse(img[position]));
+    								bitmap=BitmapFactory.decodeResource(getResources(),R.drawable.image);
     							} 
-    							catch (FileNotFoundException e){}
-    							catch (IOException e1){e1.printStackTrace();}
     							catch (java.lang.OutOfMemoryError e) {}
-    							// Falls back to the bundled image when the artwork URI is missing,
-    							// unreadable or runs out of memory.
-    							if(bitmap==null)
-    							{
-    								try 
-    								{
-    									bitmap=BitmapFactory.decodeResource(getResources(),R.drawable.image);
-    								} 
-    								catch (java.lang.OutOfMemoryError e) {}
-    							}
     						}
     						// With no image at all the screen keeps its colours. A 100x100 copy is
     						// used for the stretched background. The full bitmap is kept only to
     						// sample its colour.
     						if(bitmap==null) return null;
-    						Bitmap b=Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-    						val.small=b;
+    						val.small=Bitmap.createScaledBitmap(bitmap, 100, 100, true);
     						val.large=bitmap;
     						return val;
     					}
@@ -169,7 +164,7 @@ public class Detail extends ActionBarActivity implements View.OnClickListener
     					{
     						super.onPostExecute(result);
     						if(result==null) return;
-    						backgroundLayout.setBackgroundDrawable(new android.graphics.drawable.BitmapDrawable(result.small));
+    						backgroundLayout.setBackgroundDrawable(new BitmapDrawable(result.small));
     						// The centre pixel sets the theme colour. Text turns white only when
     						// all three channels are below 100. For example, (90,80,40) gives
     						// white text, while (120,50,50) gives black because red is 100 or
@@ -251,32 +246,27 @@ public class Detail extends ActionBarActivity implements View.OnClickListener
 				}
                 seekBar.setMax(AudioService.mup.getMediaPlayer().getDuration());
 		    	new AsyncTask<String, Void, Value>(){
-		    		private CustomAdapter.ViewHolder v;
 					protected Value doInBackground(String... params)
 					{
 						Value val=new Value();
 						Bitmap bitmap=null;
+						try 
+						{
+							bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),Uri.parse(img[pos]));
+						} 
+						catch (FileNotFoundException e){}
+						catch (IOException e1){e1.printStackTrace();}
+						catch (java.lang.OutOfMemoryError e) {}
 						if(bitmap==null)
 						{
 							try 
 							{
-								bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),Uri.parse(img[pos]));
+								bitmap=BitmapFactory.decodeResource(getResources(),R.drawable.image);
 							} 
-							catch (FileNotFoundException e){}
-							catch (IOException e1){e1.printStackTrace();}
 							catch (java.lang.OutOfMemoryError e) {}
-							if(bitmap==null)
-							{
-								try 
-								{
-									bitmap=BitmapFactory.decodeResource(getResources(),R.drawable.image);
-								} 
-								catch (java.lang.OutOfMemoryError e) {}
-							}
 						}
 						if(bitmap==null) return null;
-						Bitmap b=Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-						val.small=b;
+						val.small=Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 						val.large=bitmap;
 						return val;
 					}
@@ -284,7 +274,7 @@ public class Detail extends ActionBarActivity implements View.OnClickListener
 					{
 						super.onPostExecute(result);
 						if(result==null) return;
-						backgroundLayout.setBackgroundDrawable(new android.graphics.drawable.BitmapDrawable(result.small));
+						backgroundLayout.setBackgroundDrawable(new BitmapDrawable(result.small));
 						int pixel=result.large.getPixel(result.large.getWidth()/2,result.large.getHeight()/2);
 						int threshold=100,redValue,blueValue,greenValue;
 						redValue = Color.red(pixel);
