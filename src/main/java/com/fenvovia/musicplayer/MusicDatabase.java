@@ -43,12 +43,12 @@ public class MusicDatabase extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// Album id and duration are stored as TEXT, so readers must parse them back to numbers;
 		// getList does this with Long.parseLong and Integer.parseInt.
-		String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_Music + "("
+		String CREATE_MUSIC_TABLE = "CREATE TABLE " + TABLE_Music + "("
 				+ KEY_ID + " INTEGER PRIMARY KEY," + DATA + " TEXT,"
 				+ ALBUM + " TEXT," + ARTIST + " TEXT," + TRACK + " TEXT,"
 				+ ALBUMID + " TEXT," + DURATION + " TEXT,"
 				+ ALBUMART + " TEXT" + ")";
-		db.execSQL(CREATE_CONTACTS_TABLE); 
+		db.execSQL(CREATE_MUSIC_TABLE); 
 	}
 
 	// Upgrading database 

@@ -156,7 +156,7 @@ public class MusicPlayer {
 		return mp;
 	}
 
-	public void play(AudioFile afl) throws IllegalArgumentException,
+	public void play(AudioFile af) throws IllegalArgumentException,
 			SecurityException, IllegalStateException, IOException {
 
 		// The old player is fully released and replaced on every call, so references taken earlier
@@ -165,7 +165,7 @@ public class MusicPlayer {
 		mp.reset();
 		mp.release();
 		mp = new MediaPlayer();
-		mp.setDataSource(afl.getData().getPath());
+		mp.setDataSource(af.getData().getPath());
 		// prepare() is synchronous and runs before the listeners below are attached.
 		mp.prepare();
 		mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -449,14 +449,14 @@ PhoneStateListener phoneListener =null;
 		 cCloseIntent = PendingIntent.getService(this, 0,
 				 closeIntent, 0);
 		 
-		 boolean nor=false;
+		 boolean startRequest=false;
 		 Bitmap icon =null;
 		 int playres = android.R.drawable.ic_media_play;
 
 		 // A restart of the sticky service brings a null intent, which is taken as the start
 		 // request; an intent with no action throws here.
 		 if(intent==null||intent.getAction().equals(Constants.ACTION.STARTFOREGROUND_ACTION)) {
-			nor = true;
+			startRequest = true;
 		 } else if (intent.getAction().equals(Constants.ACTION.PREV_ACTION)) {
 			 
 			 sendBroadcast(new Intent("stop"));
@@ -653,7 +653,7 @@ PhoneStateListener phoneListener =null;
 		 }
 		  // A start-foreground request skips this call; every other action re-posts the
 		  // notification. If the list was empty, notification may still be null here.
-		  if(!nor)
+		  if(!startRequest)
 			 startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE,
 		    notification);
 		  if (intent!=null&&intent.getAction().equals(Constants.ACTION.STOPFOREGROUND_ACTION)) {
@@ -694,7 +694,7 @@ PhoneStateListener phoneListener =null;
 		// LoadSongs fills list and pics again, in one order, from the list that getRefreshList
 		// leaves in mup. It is made here because its dialog needs the main thread.
 		final LoadSongs load = as.new LoadSongs(ctx);
-		  AsyncTask<String, Void, Bitmap> loadSongs = new AsyncTask<String, Void, Bitmap>() {
+		  AsyncTask<String, Void, Bitmap> refresh = new AsyncTask<String, Void, Bitmap>() {
 
 	            @Override
 	            protected Bitmap doInBackground(String... params) {
@@ -712,7 +712,7 @@ PhoneStateListener phoneListener =null;
 
 	            	 
 	            }};
-	            loadSongs.execute();
+	            refresh.execute();
 		
 	}
 	

@@ -72,7 +72,7 @@ public class Detail extends ActionBarActivity implements View.OnClickListener
 		filterSend.addAction("ppS");
 		// These actions let the service and other senders move the pager, reset the play icon, or
 		// trigger next, previous and play/pause. This receiver is unregistered in onDestroy.
-		registerReceiver(fora, filterSend);
+		registerReceiver(receiver, filterSend);
 		
 		positionView=(TextView) findViewById(R.id.ct);
 		artistView=(TextView) findViewById(R.id.art);
@@ -377,12 +377,12 @@ public class Detail extends ActionBarActivity implements View.OnClickListener
 		super.onDestroy();
 		AudioService.destroy=true;
 		// Matches the registerReceiver call in onCreate.
-		unregisterReceiver(fora);
+		unregisterReceiver(receiver);
 		// Stops the once-a-second position refresh.
 		seekHandler.removeCallbacks(run);
 	}
     
-    BroadcastReceiver fora = new BroadcastReceiver() 
+    BroadcastReceiver receiver = new BroadcastReceiver() 
     {
 		@Override
 		public void onReceive(Context context, Intent intent) 
@@ -392,8 +392,8 @@ public class Detail extends ActionBarActivity implements View.OnClickListener
 			if(intent.getAction().matches("next"))
 			{mPager.setCurrentItem(intent.getIntExtra("pos", 0));}
 			else if (intent.getAction().matches("stop")) {play.setImageResource(R.drawable.play);}
-			else if (intent.getAction().matches("nextS")){nn();}
-			else if (intent.getAction().matches("prevS")){pp();}
+			else if (intent.getAction().matches("nextS")){next();}
+			else if (intent.getAction().matches("prevS")){previous();}
 			else if (intent.getAction().matches("ppS")){play();}
 		}
 	};
@@ -436,8 +436,8 @@ public class Detail extends ActionBarActivity implements View.OnClickListener
 	{
 		// Any view other than play or next is handled as the back button.
 		if(v==play){play();}
-		else if(v==next){nn();}
-		else{pp();}
+		else if(v==next){next();}
+		else{previous();}
 	}
 	/**
 	 * Toggles the player and sets the icon to the opposite action, then calls AudioService.state
@@ -458,7 +458,7 @@ public class Detail extends ActionBarActivity implements View.OnClickListener
 		}
 		AudioService.state();
 	}
-	public void nn()
+	public void next()
 	{
 		// Does nothing on the last track, so next never moves past the end of the list.
 		if (pos<AudioService.list.size()-1) 
@@ -474,7 +474,7 @@ public class Detail extends ActionBarActivity implements View.OnClickListener
 	        });
 		}
 	}
-	public void pp()
+	public void previous()
 	{
 		// Does nothing on the first track.
 		if (pos>0) 
